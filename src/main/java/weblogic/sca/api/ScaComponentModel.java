@@ -1,0 +1,7 @@
+package weblogic.sca.api;
+
+/**
+ * A loaded SCA component
+ */
+public interface ScaComponentModel {
+}

@@ -1,0 +1,7 @@
+package weblogic.sca.api;
+
+/**
+ * The SCA engine
+ */
+public interface ScaEngine {
+}
