@@ -215,10 +215,12 @@ public class WlsScaReference extends WlsScaBindingTarget
     // set up are still found.
     WlsScaService svc = (WlsScaService)WlsScaEngine.getMatchingService(dfault);
     // Test mode: for dfault "orderMyMockBean" with no such service, this builds a service named
-    // "MyMockBean" whose target is a RuntimeBeanReference to "orderMyMockBean".
+    // "MyMockBean" whose target is a RuntimeBeanReference to "orderMyMockBean", resolved through
+    // this reference's application.
     if (null == svc && dfault.endsWith(TESTMODE_POSTFIX)) {
       // make a bean runtime reference on the fly
       svc = new WlsScaService(TESTMODE_POSTFIX, new RuntimeBeanReference(dfault));
+      svc.setApplication(getApplication());
     }
     if (null == svc)
       throw new ScaException("No matching local service named: " + dfault + " for reference: " + this.name);

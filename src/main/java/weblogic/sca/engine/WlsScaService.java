@@ -6,6 +6,7 @@ import java.lang.reflect.UndeclaredThrowableException;
 import java.util.Collection;
 import java.util.List;
 
+import org.springframework.beans.factory.config.RuntimeBeanReference;
 import org.w3c.dom.Element;
 
 import weblogic.sca.api.ScaBinding;
@@ -31,7 +32,7 @@ public class WlsScaService extends WlsScaBindingTarget
 	String target;
 	/**
 	 * Resolved from target on the first call and then cached. When the constructor supplies it,
-	 * the target name is never looked up.
+	 * the target name is never looked up; a RuntimeBeanReference given there is resolved by name.
 	 */
 	Object targetBean;
 	
@@ -55,8 +56,8 @@ public class WlsScaService extends WlsScaBindingTarget
   }
   
   /**
-   * The target bean is given directly, so target stays null and getTargetBean never consults the
-   * bean factory.
+   * The target bean is given directly, so target stays null. A RuntimeBeanReference given here is
+   * resolved through the application's bean factory on the first call.
    */
   WlsScaService(String name, Object targetBean) {
   	
@@ -144,6 +145,9 @@ public class WlsScaService extends WlsScaBindingTarget
 			// The application must be set before the first call, because the lookup goes through
 			// its bean factory.
 			targetBean = app.getBeanFactory().getBean(target);
+		}
+		else if (targetBean instanceof RuntimeBeanReference) { // test mode: the bean of that name
+			targetBean = app.getBeanFactory().getBean(((RuntimeBeanReference) targetBean).getBeanName());
 		}
 		return targetBean;
 	}
