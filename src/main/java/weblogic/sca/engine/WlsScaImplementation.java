@@ -88,7 +88,7 @@ public class WlsScaImplementation implements ScaImplementation {
         // The cast holds because a non-null beansFactory selected the custom reader above. Every
         // id defined in the config file is removed; for example, referred {a, b, jms} with defined
         // {a, b} leaves {jms}. The loop stops early once nothing is left to remove.
-        Vector referredBeans = 
+        Vector<String> referredBeans = 
             ((WlsScaXmlBeanDefinitionReader)beanDefReader).getReferredBeans();
         for (String name : beanDefNames) {
           referredBeans.removeElement(name);
@@ -98,8 +98,7 @@ public class WlsScaImplementation implements ScaImplementation {
         }
         
         // "referredBeans" now contains only the pre-defined references!
-        for (Object o : referredBeans) {
-          String beanName = (String) o;
+        for (String beanName : referredBeans) {
           curBeanDef = beansFactory.getBeanDefinition(beanName);
           // This is logged before the null check, so ids the factory does not know are logged too.
           // Those ids stay unregistered.

@@ -47,7 +47,7 @@ public class WlsScaXmlBeanDefinitionReader extends XmlBeanDefinitionReader {
   /**
    * @return Each bean id the loaded file refers to, once
    */
-  public Vector getReferredBeans() {
+  public Vector<String> getReferredBeans() {
     return referredBeans;
   }
 }
