@@ -194,8 +194,7 @@ public class WlsScaService extends WlsScaBindingTarget
 		try
 		{
 			// Arguments are passed in the order they are held in the message.
-			Object result = targetMethod.invoke(targetBean, values);
-			return result;
+			return targetMethod.invoke(targetBean, values);
 		}
 		catch(IllegalAccessException iae)
 		{
